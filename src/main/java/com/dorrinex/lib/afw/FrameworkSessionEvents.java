@@ -1,0 +1,61 @@
+package com.dorrinex.lib.afw;
+
+import java.util.LinkedList;
+
+/**
+ * Static, so listeners are shared across every framework instance and last for the whole process.
+ */
+public class FrameworkSessionEvents {
+    /**
+     * Plain lists with no locking, while events are raised from background threads.
+     */
+    private static LinkedList<FrameworkConnectionListener> cListners = new LinkedList<FrameworkConnectionListener>();
+    private static LinkedList<FrameworkRequestListener> afListeners = new LinkedList<FrameworkRequestListener>();
+
+    //connection
+    public static void addConnectionListener(FrameworkConnectionListener listener) {
+        cListners.add(listener);
+    }
+
+    public static void removeConnectionListener(FrameworkConnectionListener listener) {
+        cListners.remove(listener);
+    }
+
+    //request
+    public static void addRequestListener(FrameworkRequestListener listener) {
+        // The same listener can be added more than once and is then called once per addition.
+        afListeners.add(listener);
+    }
+
+    public static void removeRequestListener(FrameworkRequestListener listener) {
+        afListeners.remove(listener);
+    }
+
+    //rising connection events
+    public static void onFrameworkConnectionComplete() {
+        // Callbacks run on the network thread; listeners must move to the UI thread themselves
+        // before touching views.
+        for (FrameworkConnectionListener l : cListners) {
+            l.onConnectionSuccess();
+        }
+    }
+
+    public static void onFrameworkConnectionError(String msg) {
+        for (FrameworkConnectionListener l : cListners) {
+            l.onConnectionError(msg);
+        }
+    }
+
+    //rising adicitz framework events
+    public static void onFrameworkRequestComplete(String response) {
+        for (FrameworkRequestListener l : afListeners) {
+            l.onComplete(response);
+        }
+    }
+
+    public static void onFrameworkRequestError(String msg) {
+        for (FrameworkRequestListener l : afListeners) {
+            l.onError(msg);
+        }
+    }
+}
