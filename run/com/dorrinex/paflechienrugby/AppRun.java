@@ -28,11 +28,11 @@ import standin.AdServer;
 public class AppRun {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		run(System.out);
 	}
 
-	static Game run(PrintStream out) {
+	static Game run(PrintStream out) throws Exception {
 		AdServer ads = new AdServer(Game.FORMAT_IDInterstitial, Game.FORMAT_IDBanner);
 		ads.start();
 		SmartAdServerAPI.setBaseUrl(ads.baseUrl());

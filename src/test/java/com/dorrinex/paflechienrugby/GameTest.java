@@ -15,6 +15,9 @@ import android.view.View;
 import com.smartadserver.library.SmartAdServerAPI;
 import com.tapjoy.TapjoyConnect;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +41,7 @@ public class GameTest {
 	private SharedPreferences prefs;
 
 	@Before
-	public void pointAdsAtTheStandIn() {
+	public void pointAdsAtTheStandIn() throws Exception {
 		ads = new AdServer();
 		ads.start();
 		SmartAdServerAPI.setBaseUrl(ads.baseUrl());
@@ -56,14 +59,20 @@ public class GameTest {
 	}
 
 	@Test
-	public void typeOneShowsTheInterstitialBeforeTheMenuAndBanner() {
-		Game game = open(1).get();
-		assertNotNull(game.mAdInterstitialView);
-		assertEquals(View.GONE, game.menu.getVisibility());
-		assertEquals(View.GONE, game.mAdBannerView.getVisibility());
-
-		TestSupport.waitFor("the menu after the failed interstitial", () -> game.menu.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, game.mAdBannerView.getVisibility());
+	public void typeOneShowsTheInterstitialBeforeTheMenuAndBanner() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SmartAdServerAPI.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/call");
+			Game game = open(1).get();
+			try (Socket interstitialCall = silent.accept()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				assertNotNull(game.mAdInterstitialView);
+				assertEquals(View.GONE, game.menu.getVisibility());
+				assertEquals(View.GONE, game.mAdBannerView.getVisibility());
+			}
+			// The ad call fails once its connection closes unanswered.
+			TestSupport.waitFor("the menu after the failed interstitial", () -> game.menu.getVisibility() == View.VISIBLE);
+			assertTrue(game.bannerVisible);
+		}
 	}
 
 	@Test

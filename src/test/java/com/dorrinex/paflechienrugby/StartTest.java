@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void theSplashScreensLeadToGameWithTypeOne() {
+	public void theSplashScreensLeadToGameWithTypeOne() throws Exception {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		Game game = AppRun.run(new PrintStream(printed, true));
 
