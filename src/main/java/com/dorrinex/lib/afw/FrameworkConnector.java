@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * every instance.
  */
 public class FrameworkConnector {
-    private static final String BASE_URI = "https://dev.gameplatform.example/framework-mobile/public/mobile/";
+    private static String BASE_URI = "https://dev.gameplatform.example/framework-mobile/public/mobile/";
     private static String APP_ID = "";
     private static String API_KEY = "";
 
@@ -34,6 +34,13 @@ public class FrameworkConnector {
     private static String token = "";
 
 
+
+    /**
+     * Points every later connection and request at another server; the path must end with "/".
+     */
+    public static void setBaseUri(String baseUri) {
+        BASE_URI = baseUri;
+    }
 
     public FrameworkConnector(Activity act, String appid, String apikey) {
         this.activty = act;
@@ -115,7 +122,7 @@ public class FrameworkConnector {
                     // Rebuilding through the multi-argument URI constructor percent-encodes
                     // characters from the JSON arguments that a raw path cannot hold, such as
                     // quotes and spaces.
-                    URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+                    URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
                     post.setURI(uri);
 
                     //execute query and get result
@@ -155,7 +162,7 @@ public class FrameworkConnector {
                 try {
                     //auth with the webservice
                     URL url = new URL(BASE_URI + "authuser/token/" + token + "/network/android/nid/" + tm.getDeviceId());
-                    URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+                    URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
                     post.setURI(uri);
 
                     //execute query and get result

@@ -10,6 +10,7 @@ import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Receives the Twitter OAuth callback, swaps the verifier for an access token, then posts the
@@ -55,7 +56,7 @@ public class TwitterResponseActivity extends Activity
 			AccessToken accessToken = new AccessToken(DorrinexTwitter.httpOauthConsumer.getToken(),DorrinexTwitter.httpOauthConsumer.getTokenSecret());			
 			// The consumer key and secret must match those used to get the request token, or the
 			// access token is rejected.
-			twitter = new TwitterFactory().getInstance();
+			twitter = new TwitterFactory(new ConfigurationBuilder().setRestBaseURL(DorrinexTwitter.restBaseURL).build()).getInstance();
 			twitter.setOAuthConsumer(DorrinexTwitter.consumerKey, DorrinexTwitter.consumerSecret);
 			twitter.setOAuthAccessToken(accessToken);
 			Log.d("Tweet", "Try to update status");
