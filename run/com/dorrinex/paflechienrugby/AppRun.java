@@ -3,11 +3,14 @@ package com.dorrinex.paflechienrugby;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.StoreStandIn;
 import com.smartadserver.library.SmartAdServerAPI;
 
 import java.io.PrintStream;
@@ -16,13 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
 
 /**
  * Starts the program in Robolectric as a phone would: EcranDorrinex, whose timer opens
  * EcranEurosport, whose timer opens Game with type 1. The ad stand-in serves the interstitials and
- * the banner. Each screen reached is printed with the texts it shows.
+ * the banner, and the store stand-in is bound as the billing service. Each screen reached is
+ * printed with the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -36,6 +41,10 @@ public class AppRun {
 		AdServer ads = new AdServer(Game.FORMAT_IDInterstitial, Game.FORMAT_IDBanner);
 		ads.start();
 		SmartAdServerAPI.setBaseUrl(ads.baseUrl());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "MarketBillingService"),
+				new StoreStandIn(app, "pack_1", "pack_2", "pack_3", "pack_4", "pack_5", "pack_6"));
 		try {
 			Activity splash = Robolectric.buildActivity(EcranDorrinex.class).setup().get();
 			show(out, splash);
