@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SmartAdServerAPI {
 	private static final boolean DEBUG = true;
 	private static final String VERSION = "1.0"; 
-	private static final String API_BASE_URL = "http://mobile.smartadserver.com/call2/pubmj";
+	private static String mBaseUrl = "http://mobile.smartadserver.com/call2/pubmj";
 	private static SmartAdServerAPI mInstance = null;
 	private static String mSiteId = null;
 	private static Location mLocation = null;
@@ -121,6 +121,10 @@ public class SmartAdServerAPI {
 	
 	public static void setSiteId(String siteId) {
 		mSiteId = siteId;
+	}
+	
+	public static void setBaseUrl(String baseUrl) {
+		mBaseUrl = baseUrl;
 	}
 	
 	public static void setLocation(Location location) {
@@ -206,7 +210,7 @@ public class SmartAdServerAPI {
 			String url = null;
 			try {
 				// Preparing the request
-				url = API_BASE_URL + "/" + mSiteId + "/" + mPageId + "/" + mFormatId + "/" + mMaster + "/" + Long.toString(System.currentTimeMillis()) + "/" + (mTarget != null ? mTarget : "") + "/" + mDeviceId + "/" + mUserAgent + "/";
+				url = mBaseUrl + "/" + mSiteId + "/" + mPageId + "/" + mFormatId + "/" + mMaster + "/" + Long.toString(System.currentTimeMillis()) + "/" + (mTarget != null ? mTarget : "") + "/" + mDeviceId + "/" + mUserAgent + "/";
 				if (DEBUG) 
 					Log.i("DownloadAdThread", url);
 				HttpClient client = new DefaultHttpClient();
@@ -578,7 +582,8 @@ public class SmartAdServerAPI {
 				fos = null;
 				osw = null;
 			}
-		}
+		} else
+			mContext.deleteFile("pendingrequests.txt");
 	}
 	
 	private class SendCountClickRequestThread extends Thread {
@@ -598,8 +603,8 @@ public class SmartAdServerAPI {
 				connection.connect();
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 					mPendingCountClickRequests.remove(mUrl);
-				else
-					storePendingCountClickRequests();
+				// Rewritten after a success too, so a request sent is not sent again at the next start.
+				storePendingCountClickRequests();
 				if (DEBUG)
 					Log.i("SendCountClickRequestThread", Integer.toString(connection.getResponseCode()));
 			} catch (IOException e) {
