@@ -97,8 +97,9 @@ public class GameAdsTest {
 	@Test
 	public void bannerShowsItsImageAndCountsAsLoaded() throws Exception {
 		Game game = startGame(Game.FORMAT_IDBanner);
-		waitFor("banner loaded", () -> game.sAdBannerDelegate.isLoaded());
-		assertTrue(shows(game.mAdBannerView, AdServer.colour(Game.FORMAT_IDBanner, "mdpi", true)));
+		// The portrait image may come first: wait for the landscape one that the screen shows.
+		waitFor("banner image", () -> shows(game.mAdBannerView, AdServer.colour(Game.FORMAT_IDBanner, "mdpi", true)));
+		assertTrue(game.sAdBannerDelegate.isLoaded());
 		assertEquals(View.VISIBLE, game.mAdBannerView.getVisibility());
 	}
 

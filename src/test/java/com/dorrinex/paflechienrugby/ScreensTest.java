@@ -122,8 +122,6 @@ public class ScreensTest {
 
 	@Test
 	public void defisCreditsImageOpensCredits() {
-		// As in the app, the preferences are open (Game opened them) before EcranDefis opens them in mode 1.
-		prefs().edit().putInt("credits", 0).commit();
 		EcranDefis a = open(EcranDefis.class);
 		click(a, "imageCreditsInDefis");
 		started(a, EcranCredits.class);
@@ -131,8 +129,6 @@ public class ScreensTest {
 
 	@Test
 	public void backImageOrAnyKeyClosesDefisClassementAndCredits() {
-		// As in the app, the preferences are open (Game opened them) before EcranDefis opens them in mode 1.
-		prefs().edit().putInt("credits", 0).commit();
 		Object[][] screens = {{EcranDefis.class, "imageView4"}, {EcranClassement.class, "imageView2"},
 				{EcranCredits.class, "imageView2"}};
 		for (Object[] s : screens) {
