@@ -22,9 +22,4 @@ public final class FlurryAgent {
 	public static synchronized void onEndSession(Context context) {
 		sessions.remove(context);
 	}
-
-	/** The key of the session that this context has open, or null. */
-	public static synchronized String sessionKey(Context context) {
-		return sessions.get(context);
-	}
 }

@@ -13,10 +13,6 @@ public class Entity {
 		children.add(child);
 	}
 
-	public int getChildCount() {
-		return children.size();
-	}
-
 	public Entity getChild(int index) {
 		return children.get(index);
 	}

@@ -12,8 +12,4 @@ public class TextureManager {
 	public synchronized boolean loadTexture(Texture texture) {
 		return loaded.add(texture);
 	}
-
-	public synchronized boolean isTextureLoaded(Texture texture) {
-		return loaded.contains(texture);
-	}
 }
