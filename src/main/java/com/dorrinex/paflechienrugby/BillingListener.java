@@ -23,9 +23,6 @@ public class BillingListener implements DorrinexBillingListener {
 		activity=b;
 		prefs=activity.getSharedPreferences("ListeVariables", android.content.Context.MODE_PRIVATE);
 		editor=prefs.edit();
-		// Counters are read once here, so later changes written by other instances are not seen.
-		cred=prefs.getInt("credits", 0);
-		nbAchats=prefs.getInt("nbAchats", 0);
 	}
 	
 	@Override
@@ -76,6 +73,9 @@ public class BillingListener implements DorrinexBillingListener {
 	    activity.runOnUiThread(new Runnable() {
 	        public void run() {
 	        	Toast.makeText(activity, "Objet "+itemId+" acheté", Toast.LENGTH_SHORT).show();
+	        	// Counters are read when the purchase is applied, so changes written elsewhere are kept.
+	        	cred=prefs.getInt("credits", 0);
+	        	nbAchats=prefs.getInt("nbAchats", 0);
 	        	// Credits per pack are 1:25, 2:60, 3:140, 4:300, 5:800 and 6:3000. For example,
 	        	// buying pack_4 with 100 credits gives 400.
 	        	if(itemId.equals("pack_6"))
@@ -138,7 +138,7 @@ public class BillingListener implements DorrinexBillingListener {
 	        public void run() {
 	        	Toast.makeText(activity, "Objet "+itemId+" remboursé", Toast.LENGTH_SHORT).show();
 				// A refund lowers only the purchase count, and credits already granted are kept.
-				nbAchats=nbAchats-1;
+				nbAchats=prefs.getInt("nbAchats", 0)-1;
 				editor.putInt("nbAchats", nbAchats);
 				editor.commit();
 	        }

@@ -137,6 +137,8 @@ public class FrameworkConnector {
                         FrameworkSessionEvents.onFrameworkRequestComplete(json);
 
                     } else {
+                        // The body is read to its end, so the shared client's connection is released.
+                        rp.getEntity().consumeContent();
                         FrameworkSessionEvents.onFrameworkRequestError("Dorrinex Framework Connection Status Error : " + status);
                     }
                 } catch (Exception e) {
@@ -181,6 +183,7 @@ public class FrameworkConnector {
                         //raise Listener event
                         FrameworkSessionEvents.onFrameworkConnectionComplete();
                     } else {
+                        rp.getEntity().consumeContent();
                         FrameworkSessionEvents.onFrameworkConnectionError("Dorrinex Framework Connection Status Error : " + status);
                     }
 

@@ -40,10 +40,12 @@ public class DorrinexFacebook
 			DorrinexFacebookSessionEvents.AuthListener listenr = new DorrinexFacebookSessionEvents.AuthListener() {
 				@Override
 				public void onAuthSucceed() {					
+					DorrinexFacebookSessionEvents.removeAuthListener(this);
 					requestInThread(graphPath);					
 				}
 				@Override
 				public void onAuthFail(String error) {
+					DorrinexFacebookSessionEvents.removeAuthListener(this);
 				}
 		    };
 		    DorrinexFacebookSessionEvents.addAuthListener(listenr);
@@ -79,12 +81,14 @@ public class DorrinexFacebook
 			{
 				@Override
 				public void onAuthSucceed() {
+					DorrinexFacebookSessionEvents.removeAuthListener(this);
 					postMessageInThread(name, caption, descr, img, link);					
 				}
 
 				@Override
 				public void onAuthFail(String error) 
 				{					
+					DorrinexFacebookSessionEvents.removeAuthListener(this);
 				}
 			
 			};

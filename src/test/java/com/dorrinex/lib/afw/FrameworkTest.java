@@ -74,12 +74,17 @@ public class FrameworkTest {
         return framework;
     }
 
-    private String request(String function, JSONArray args) {
+    private DorrinexFramework connected() {
         DorrinexFramework framework = connect("key-7");
         assertEquals("connected", events.remove(0));
+        return framework;
+    }
+
+    private String request(DorrinexFramework framework, String function, JSONArray args) {
+        FrameworkSessionEvents.removeRequestListener(answer);
         framework.request(function, args, answer);
         TestSupport.waitFor("the request outcome", () -> !events.isEmpty());
-        return events.get(0);
+        return events.remove(0);
     }
 
     @Test
@@ -100,13 +105,15 @@ public class FrameworkTest {
     @Test
     public void requestSendsItsArgumentsEncodedAndGetsTheAnswer() throws Exception {
         String text = "a \"quoted\" 100% a/b+c é";
-        JSONObject response = new JSONObject(request("echo", new JSONArray().put(text).put(3)));
+        JSONObject response = new JSONObject(request(connected(), "echo", new JSONArray().put(text).put(3)));
         assertEquals(text, response.getJSONArray("result").getString(0));
         assertEquals(3, response.getJSONArray("result").getInt(1));
     }
 
     @Test
-    public void serverErrorReachesOnError() {
-        assertEquals("error: " + STATUS_ERROR + "404", request("nosuch", new JSONArray().put(1)));
+    public void serverErrorReachesOnErrorAndTheNextRequestStillGetsItsAnswer() throws Exception {
+        DorrinexFramework framework = connected();
+        assertEquals("error: " + STATUS_ERROR + "404", request(framework, "nosuch", new JSONArray().put(1)));
+        assertEquals(5, new JSONObject(request(framework, "sum", new JSONArray().put(2).put(3))).getDouble("result"), 0);
     }
 }

@@ -133,9 +133,11 @@ public class BillingTest {
 
 	@Test
 	public void paidPacksAddTheirCreditsAndAreRecorded() {
-		prefs.edit().putInt("credits", 100).putInt("nbAchats", 2).commit();
+		prefs.edit().putInt("credits", 87).putInt("nbAchats", 2).commit();
 		StoreStandIn store = bindStore(PACKS);
 		Game g = startGame();
+		// Credits earned or spent after Game started are kept by the next purchase.
+		prefs.edit().putInt("credits", 100).commit();
 		trustTestKey();
 		EcranCredits screen = openCredits(g);
 
@@ -154,9 +156,10 @@ public class BillingTest {
 
 	@Test
 	public void refundLowersThePurchaseCountAndCancelShowsItsToast() {
-		prefs.edit().putInt("credits", 500).putInt("nbAchats", 3).commit();
+		prefs.edit().putInt("credits", 500).putInt("nbAchats", 1).commit();
 		StoreStandIn store = bindStore(PACKS);
 		startGame();
+		prefs.edit().putInt("nbAchats", 3).commit();
 		trustTestKey();
 
 		store.deliverState(keys.getPrivate(), "pack_2", StoreStandIn.REFUNDED);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.dorrinex.paflechienrugby.FBGetCallListener;
 import com.dorrinex.paflechienrugby.FBPostCallListener;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,14 @@ public class FacebookTest {
 		TestSupport.waitFor(event, () -> events.contains(event));
 	}
 
+	/** The posts on the wall, newest first, as a graph read through the game's connector gives them. */
+	private JSONArray feed() throws Exception {
+		game.facebook.request("me/feed", new FBGetCallListener());
+		TestSupport.waitFor("the feed", () -> events.stream().anyMatch(e -> e.contains("\"data\"")));
+		String feed = events.stream().filter(e -> e.contains("\"data\"")).findFirst().get();
+		return new JSONObject(feed).getJSONArray("data");
+	}
+
 	@Test
 	public void postWithoutSessionLogsInFirstThenPosts() throws Exception {
 		game.getSharedPreferences("ListeVariables", 0).edit().putInt("myDistance", 87).putInt("level", 3).commit();
@@ -96,10 +106,7 @@ public class FacebookTest {
 		TestSupport.waitFor("the toast", () -> ShadowToast.showedToast(game.getString(R.string.post_success)));
 		assertFalse(holds("postCallListeners", FBPostCallListener.class));
 
-		game.facebook.request("me/feed", new FBGetCallListener());
-		TestSupport.waitFor("the feed", () -> events.stream().anyMatch(e -> e.contains("\"data\"")));
-		String feed = events.stream().filter(e -> e.contains("\"data\"")).findFirst().get();
-		JSONObject post = new JSONObject(feed).getJSONArray("data").getJSONObject(0);
+		JSONObject post = feed().getJSONObject(0);
 		assertEquals(game.getString(R.string.publieBestScore) + " 87 m", post.getString("name"));
 		assertEquals(game.getString(R.string.publieLevel) + " 3", post.getString("caption"));
 		assertEquals(game.getString(R.string.publieDescr), post.getString("description"));
@@ -138,7 +145,9 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void failedLoginSendsNothing() throws Exception {
+	public void failedLoginSendsNothingAndTheNextLoginPostsOnlyTheNewText() throws Exception {
+		SharedPreferences prefs = game.getSharedPreferences("ListeVariables", 0);
+		prefs.edit().putInt("myDistance", 1500).commit();
 		Facebook.refuseLogins();
 		listen();
 		TestSupport.clickText(game, "Facebook");
@@ -148,5 +157,15 @@ public class FacebookTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertTrue(holds("getCallListeners", FBGetCallListener.class));
 		assertTrue(holds("postCallListeners", FBPostCallListener.class));
+
+		prefs.edit().putInt("myDistance", 1600).commit();
+		// The person now accepts the sign-in.
+		Facebook.reset();
+		clickAndWaitFor("posted");
+		Thread.sleep(300);
+		TestSupport.waitFor("the looper", () -> true);
+		JSONArray posts = feed();
+		assertEquals(1, posts.length());
+		assertEquals(game.getString(R.string.publieBestScore) + " 1600 m", posts.getJSONObject(0).getString("name"));
 	}
 }
