@@ -223,7 +223,7 @@ public class EcranDefis extends Activity {
 		// file. Changes made elsewhere while this screen is open are not shown until it is created
 		// again. A key that was never written reads as 0 or false, so a fresh install shows zero
 		// records and no challenge won.
-		prefs=this.getSharedPreferences("ListeVariables",1);
+		prefs=this.getSharedPreferences("ListeVariables",MODE_PRIVATE);
 		editor=prefs.edit();
 
 		cred=prefs.getInt("credits", 0);

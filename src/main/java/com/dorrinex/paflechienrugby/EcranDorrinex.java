@@ -24,7 +24,9 @@ public class EcranDorrinex extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			startEcranEurosport();
+			// Left during the wait (onPause finishes it): the app is not brought back.
+			if(!isFinishing())
+				startEcranEurosport();
 		}
 	};
 

@@ -61,7 +61,9 @@ public class EcranEurosport extends Activity{
 			catch (InterruptedException e) 
 			{e.printStackTrace();}
 						
-        	startEcranMenu();     	 	
+			// Left during the wait (onPause finishes it): Game is not opened.
+			if (!isFinishing())
+				startEcranMenu();
         }
     };
         

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -93,6 +94,9 @@ public class ScreensTest {
 
 	@Test
 	public void defisShowRecordsPerBlockWinsAndCounters() {
+		// Opened first in its process, on Android 7 and later, which refuse world-readable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		open(EcranDefis.class);
 		prefs().edit().putInt("myHauteur", 12).putInt("myVitesse", 34).putInt("myDistance", 56)
 				.putInt("myNbparties", 7).putInt("myNbrebonds", 8).putInt("credits", 90).putInt("nbdefis", 1)
 				.putBoolean("defi13", true).commit();

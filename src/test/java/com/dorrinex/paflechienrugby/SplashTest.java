@@ -18,22 +18,36 @@ public class SplashTest {
 	/** Records the layout that EcranDorrinex chooses (the _ld, _md and _xhd layouts are aliases of _hd). */
 	public static class DorrinexProbe extends EcranDorrinex {
 		int layout;
+		volatile boolean nextOpened;
 
 		@Override
 		public void setContentView(int id) {
 			layout = id;
 			super.setContentView(id);
 		}
+
+		@Override
+		public void startEcranEurosport() {
+			nextOpened = true;
+			super.startEcranEurosport();
+		}
 	}
 
 	/** The same for EcranEurosport. */
 	public static class EurosportProbe extends EcranEurosport {
 		int layout;
+		volatile boolean nextOpened;
 
 		@Override
 		public void setContentView(int id) {
 			layout = id;
 			super.setContentView(id);
+		}
+
+		@Override
+		public void startEcranMenu() {
+			nextOpened = true;
+			super.startEcranMenu();
 		}
 	}
 
@@ -54,6 +68,15 @@ public class SplashTest {
 			assertTrue(what, a.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 			assertFalse(what, a.isFinishing());
 		}
+	}
+
+	@Test
+	public void leavingASplashScreenDuringItsWaitOpensNothing() throws Exception {
+		DorrinexProbe dorrinex = Robolectric.buildActivity(DorrinexProbe.class).setup().pause().get();
+		EurosportProbe eurosport = Robolectric.buildActivity(EurosportProbe.class).setup().pause().get();
+		Thread.sleep(3500);
+		assertFalse(dorrinex.nextOpened);
+		assertFalse(eurosport.nextOpened);
 	}
 
 	@Test
