@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,9 +65,11 @@ public class FrameworkConnector {
             @Override
             public void run() {
                 try {
-                    // The client and post created here are reused by request and authentification,
-                    // so those must run only after this step has set them.
-                    hc = new DefaultHttpClient();
+                    // The client created here is shared by request and authentification, so those
+                    // must run only after this step has set it; requests running at once each take
+                    // a connection from its thread-safe manager. The post is reused by authentification.
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    hc = new DefaultHttpClient(new ThreadSafeClientConnManager(client.getParams(), client.getConnectionManager().getSchemeRegistry()), client.getParams());
                     //build post parameters using class consts
                     post = new HttpPost(BASE_URI + "authapplication/appid/" + APP_ID + "/apikey/" + API_KEY);
                     //execute query and get result
@@ -91,6 +94,7 @@ public class FrameworkConnector {
 
                     } else {
                         // Any status other than 200 ends the handshake; no retry is made.
+                        rp.getEntity().consumeContent();
                         FrameworkSessionEvents.onFrameworkConnectionError("Dorrinex Framework Connection Status Error : " + status);
                     }
                 } catch (IOException e) {
@@ -105,12 +109,9 @@ public class FrameworkConnector {
     /**
      * Request Function
      **/
-    public void request(final String function, final JSONArray args, FrameworkRequestListener listener) {
-        // Listeners are never removed here, so each call adds one more and every later result
-        // reaches all listeners added so far.
-        FrameworkSessionEvents.addRequestListener(listener);
-
-        // Several requests can run at once, and they share the same post and response fields.
+    public void request(final String function, final JSONArray args, final FrameworkRequestListener listener) {
+        // Several requests can run at once: each has its own post and response, and its result
+        // reaches only its own listener.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -123,10 +124,10 @@ public class FrameworkConnector {
                     // characters from the JSON arguments that a raw path cannot hold, such as
                     // quotes and spaces.
                     URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
-                    post.setURI(uri);
+                    HttpPost post = new HttpPost(uri);
 
                     //execute query and get result
-                    rp = hc.execute(post);
+                    HttpResponse rp = hc.execute(post);
 
                     //if error is not a http 200 led error
                     int status = rp.getStatusLine().getStatusCode();
@@ -134,17 +135,19 @@ public class FrameworkConnector {
                         String json = EntityUtils.toString(rp.getEntity());
 
                         //return data to listener
-                        FrameworkSessionEvents.onFrameworkRequestComplete(json);
+                        listener.onComplete(json);
 
                     } else {
                         // The body is read to its end, so the shared client's connection is released.
                         rp.getEntity().consumeContent();
-                        FrameworkSessionEvents.onFrameworkRequestError("Dorrinex Framework Connection Status Error : " + status);
+                        listener.onError("Dorrinex Framework Connection Status Error : " + status);
                     }
                 } catch (Exception e) {
+                    // The message can be null (a request made before the connection has set the
+                    // client), which the two-argument Log.e would refuse.
                     String msg = e.getMessage();
-                    Log.e("afw", msg);
-                    FrameworkSessionEvents.onFrameworkRequestError(msg);
+                    Log.e("afw", msg, e);
+                    listener.onError(msg);
                 }
             }
         }).start();

@@ -1,16 +1,17 @@
 package com.dorrinex.lib.afw;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static, so listeners are shared across every framework instance and last for the whole process.
  */
 public class FrameworkSessionEvents {
     /**
-     * Plain lists with no locking, while events are raised from background threads.
+     * Events are raised from background threads; copy-on-write lists let listeners be added or
+     * removed, even by a listener being told, while an event is being raised.
      */
-    private static LinkedList<FrameworkConnectionListener> cListners = new LinkedList<FrameworkConnectionListener>();
-    private static LinkedList<FrameworkRequestListener> afListeners = new LinkedList<FrameworkRequestListener>();
+    private static CopyOnWriteArrayList<FrameworkConnectionListener> cListners = new CopyOnWriteArrayList<FrameworkConnectionListener>();
+    private static CopyOnWriteArrayList<FrameworkRequestListener> afListeners = new CopyOnWriteArrayList<FrameworkRequestListener>();
 
     //connection
     public static void addConnectionListener(FrameworkConnectionListener listener) {

@@ -39,8 +39,7 @@ public class TwitterResponseActivity extends Activity
 			// Only logs whether a verifier is present, so the value never reaches the log.
 			Log.d("Tweet", "verifier received: " + (verifier != null));
 			Log.d("Tweet", "Try to retrieve accessToken");
-			// If retrieval fails, the code still goes on to build a token from whatever the
-			// consumer holds and tries to post.
+			// If retrieval fails, nothing is posted and the player goes back to the app.
 			try 
 			{
 				//retrieve the acccess token
@@ -48,8 +47,10 @@ public class TwitterResponseActivity extends Activity
 			} 
 			catch (Exception e) 
 			{
-				Log.e("Tweet", e.getMessage());
+				Log.e("Tweet", e.getMessage(), e);
 				Toast.makeText(TwitterResponseActivity.this,e.getMessage(), Toast.LENGTH_LONG).show();
+				startActivity(DorrinexTwitter.intent);
+				return;
 			}
 				
 			//setup the accesstoken and set it to twitter

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.dorrinex.paflechienrugby.TestSupport;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,7 +65,6 @@ public class FrameworkTest {
     @After
     public void tearDown() {
         FrameworkSessionEvents.removeConnectionListener(connection);
-        FrameworkSessionEvents.removeRequestListener(answer);
         server.stop();
     }
 
@@ -81,7 +81,6 @@ public class FrameworkTest {
     }
 
     private String request(DorrinexFramework framework, String function, JSONArray args) {
-        FrameworkSessionEvents.removeRequestListener(answer);
         framework.request(function, args, answer);
         TestSupport.waitFor("the request outcome", () -> !events.isEmpty());
         return events.remove(0);
@@ -93,6 +92,23 @@ public class FrameworkTest {
         assertEquals("[connected]", events.toString());
         assertEquals("auid-1", DorrinexFramework.user.getAuid());
         assertEquals("device-42", DorrinexFramework.user.getData().getString("nid"));
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfWhenToldLeavesTheOthersTold() {
+        FrameworkSessionEvents.removeConnectionListener(connection);
+        FrameworkSessionEvents.addConnectionListener(new FrameworkConnectionListener() {
+            public void onConnectionSuccess() {
+                FrameworkSessionEvents.removeConnectionListener(this);
+            }
+
+            public void onConnectionError(String msg) {
+                FrameworkSessionEvents.removeConnectionListener(this);
+            }
+        });
+        FrameworkSessionEvents.addConnectionListener(connection);
+        connect("key-7");
+        assertEquals("[connected]", events.toString());
     }
 
     @Test
@@ -115,5 +131,31 @@ public class FrameworkTest {
         DorrinexFramework framework = connected();
         assertEquals("error: " + STATUS_ERROR + "404", request(framework, "nosuch", new JSONArray().put(1)));
         assertEquals(5, new JSONObject(request(framework, "sum", new JSONArray().put(2).put(3))).getDouble("result"), 0);
+    }
+
+    @Test
+    public void requestsMadeTogetherEachGetOnlyTheirOwnAnswer() throws Exception {
+        DorrinexFramework framework = connected();
+        final List<List<String>> answers = new ArrayList<List<String>>();
+        for (int i = 1; i <= 3; i++) {
+            final List<String> mine = new CopyOnWriteArrayList<String>();
+            answers.add(mine);
+            framework.request("sum", new JSONArray().put(i).put(10), new FrameworkRequestListener() {
+                public void onComplete(String response) {
+                    mine.add(response);
+                }
+
+                public void onError(String msg) {
+                    mine.add("error: " + msg);
+                }
+            });
+        }
+        TestSupport.waitFor("every answer", () -> answers.stream().noneMatch(List::isEmpty));
+        Thread.sleep(300);
+        for (int i = 1; i <= 3; i++) {
+            List<String> mine = answers.get(i - 1);
+            assertEquals(mine.toString(), 1, mine.size());
+            assertEquals(10 + i, new JSONObject(mine.get(0)).getDouble("result"), 0);
+        }
     }
 }
