@@ -68,7 +68,8 @@ public class SmartAdServerAPI {
 	
 	private SmartAdServerAPI(Activity activity) {
 		mContext = activity.getApplicationContext();
-		mWebView = new WebView(activity);
+		// The application context, so the singleton does not keep the first activity alive.
+		mWebView = new WebView(mContext);
 		String _userAgent = mWebView.getSettings().getUserAgentString();
 		_userAgent = URLEncoder.encode(_userAgent);
 		mUserAgent = _userAgent.replace("+", "%20");
@@ -154,7 +155,7 @@ public class SmartAdServerAPI {
 			mDefaultAd = defaultAd;
 		}
 		
-		void setImagesClickAndCountUrlsForAndroidJSON(JSONObject jsonAndroid) {
+		void setImagesClickAndCountUrlsForAndroidJSON(JSONObject jsonAndroid) throws JSONException {
 			JSONObject jsonResolution = null;
 			
 			// Get device density (ldpi, mdpi or hdpi)
@@ -192,9 +193,9 @@ public class SmartAdServerAPI {
 				}
 			}
 			
-			// Finally get ldpi tag
+			// Finally get ldpi tag; without one the download fails
 			if (!jsonResolutionFound)
-				jsonResolution = jsonAndroid.optJSONObject("ldpi");
+				jsonResolution = jsonAndroid.getJSONObject("ldpi");
 						
 			// Fill the SmartAd object with all the found value
 			mAd.setCreativePortraitUrl(jsonResolution.optString("creativeurl", null));
@@ -210,7 +211,7 @@ public class SmartAdServerAPI {
 			String url = null;
 			try {
 				// Preparing the request
-				url = mBaseUrl + "/" + mSiteId + "/" + mPageId + "/" + mFormatId + "/" + mMaster + "/" + Long.toString(System.currentTimeMillis()) + "/" + (mTarget != null ? mTarget : "") + "/" + mDeviceId + "/" + mUserAgent + "/";
+				url = mBaseUrl + "/" + mSiteId + "/" + mPageId + "/" + mFormatId + "/" + mMaster + "/" + Long.toString(System.currentTimeMillis()) + "/" + (mTarget != null ? URLEncoder.encode(mTarget).replace("+", "%20") : "") + "/" + mDeviceId + "/" + mUserAgent + "/";
 				if (DEBUG) 
 					Log.i("DownloadAdThread", url);
 				HttpClient client = new DefaultHttpClient();
@@ -551,14 +552,15 @@ public class SmartAdServerAPI {
 		}
 	}
 	
-	private void sendPendingCountClickRequests() {
+	// The pending list and its file are shared by the UI thread and the count-click threads.
+	private synchronized void sendPendingCountClickRequests() {
 		int numberOfRequests = mPendingCountClickRequests.size();
 		for (int i = 0 ; i < numberOfRequests ; i++) {
 			new SendCountClickRequestThread(mPendingCountClickRequests.get(i)).start();
 		}
 	}
 	
-	private void storePendingCountClickRequests() {
+	private synchronized void storePendingCountClickRequests() {
 		if (!mPendingCountClickRequests.isEmpty()) {
 			FileOutputStream fos = null;
 			OutputStreamWriter osw = null;
@@ -602,7 +604,9 @@ public class SmartAdServerAPI {
 				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 				connection.connect();
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
-					mPendingCountClickRequests.remove(mUrl);
+					synchronized (SmartAdServerAPI.this) {
+						mPendingCountClickRequests.remove(mUrl);
+					}
 				// Rewritten after a success too, so a request sent is not sent again at the next start.
 				storePendingCountClickRequests();
 				if (DEBUG)
@@ -615,7 +619,7 @@ public class SmartAdServerAPI {
 		}
 	}
 	
-	public void sendCountClickRequest(String httpUrl) {
+	public synchronized void sendCountClickRequest(String httpUrl) {
 		if (httpUrl != null && httpUrl.length() > 0) {
 			mPendingCountClickRequests.add(httpUrl);
 			new SendCountClickRequestThread(httpUrl).start();

@@ -739,7 +739,7 @@ public class SmartAdServerAd implements SmartAdServerAPI.SmartAdServerAPIDelegat
 
 	/**
 	 * Does nothing when duration is 0. Duration is in seconds, e.g. 2.5 gives a 2500 ms delay.
-	 * Each call replaces mTimer without cancelling the previous one.
+	 * Each call cancels the previous timer before replacing mTimer.
 	 */
 	public void setTimer()
 	{
@@ -748,6 +748,10 @@ public class SmartAdServerAd implements SmartAdServerAPI.SmartAdServerAPIDelegat
 			// Cleared so a new expand can tick again after an earlier tick.
 			mTicked = false;
 			
+			if( mTimer != null )
+			{
+				mTimer.cancel();
+			}
 			mTimer =  new Timer();
 			try {
 				mTimer.schedule(new TimerTask() {

@@ -53,7 +53,7 @@ public class SmartAdServerAdBannerView extends SmartAdServerAdView
 		super.onAdDownloadComplete(ad);
 		
 		// The expand bar is built only when the view is visible when the ad arrives; otherwise
-		// mProgressBar stays null, and the expandable path in onAdImageDownloadComplete needs it.
+		// mProgressBar stays null, and onAdImageDownloadComplete has no spinner to hide.
 		if( getVisibility() == View.VISIBLE && ad.isExpandable() )
 		{
 			// Create a container
@@ -121,11 +121,11 @@ public class SmartAdServerAdBannerView extends SmartAdServerAdView
 			
 			// The spinner hides only when the image for the current orientation arrives; the other
 			// orientation's image leaves it running.
-			if( mAd.isExpandable() && isPortraitImage && (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) )
+			if( mProgressBar != null && mAd.isExpandable() && isPortraitImage && (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) )
 			{
 				mProgressBar.setVisibility(View.GONE);
 			}
-			else if( mAd.isExpandable() && !isPortraitImage && (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) )
+			else if( mProgressBar != null && mAd.isExpandable() && !isPortraitImage && (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) )
 			{
 				mProgressBar.setVisibility(View.GONE);
 			}

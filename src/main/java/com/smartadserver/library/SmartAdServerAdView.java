@@ -538,8 +538,9 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 				mWebView.getSettings().setJavaScriptEnabled(true);
                 addView(mWebView, params);
                 Log.d("html", mAd.getCreativeScript());
-                // loadData is given the markup directly as text/html in UTF-8.
-                mWebView.loadData(mAd.getCreativeScript(), "text/html", "utf-8");
+                // The markup is given as it is, as text/html in UTF-8: loadData would read '%' as
+                // an escape and end the page at '#'.
+                mWebView.loadDataWithBaseURL(null, mAd.getCreativeScript(), "text/html", "utf-8", null);
 			}
 		}
 	}
@@ -571,7 +572,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
         {
 			// mail
         	intent = new Intent(Intent.ACTION_SEND);
-        	intent.setType("plain/text");
+        	intent.setType("text/plain");
 
         	if (url.length() > 7)
         		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { url.substring(7) });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,13 +15,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.smartadserver.library.SmartAdServerAPI;
+import com.smartadserver.library.SmartAdServerAd;
+import com.smartadserver.library.SmartAdServerAdBannerView;
 import com.smartadserver.library.SmartAdServerAdInterstitialView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -147,5 +154,53 @@ public class GameAdsTest {
 		assertEquals(banner.getWidth(), shown.getWidth());
 		assertFalse(shown.getPixel(1, 1) == AdServer.colour(Game.FORMAT_IDBanner, "mdpi", true));
 		assertEquals(View.VISIBLE, game.mAdBannerView.getVisibility());
+	}
+
+	@Test
+	public void adWithoutAUsableDensityBlockFailsOnToTheMenu() throws Exception {
+		// An android section whose mdpi block has no creatives, and no ldpi block.
+		byte[] answer = "{\"ad\":{\"creativetype\":\"0\",\"android\":{\"mdpi\":{}}}}".getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		server.start();
+		try {
+			SmartAdServerAPI.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/call2/pubmj");
+			Game game = Robolectric.buildActivity(Game.class, new Intent().putExtra("type", 1)).setup().get();
+			waitFor("menu", () -> game.menu.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, game.mAdInterstitialView.getVisibility());
+			waitFor("default banner", () -> image(game.mAdBannerView).getDrawable() instanceof BitmapDrawable);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void bannerViewTakesAHiddenExpandableAdAndHtmlAsItIs() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SmartAdServerAdBannerView hidden = new SmartAdServerAdBannerView(activity);
+		hidden.setVisibility(View.GONE);
+		SmartAdServerAd expandable = new SmartAdServerAd();
+		expandable.setExpandable(true);
+		hidden.onAdDownloadComplete(expandable);
+		Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		hidden.onAdImageDownloadComplete(image, true);
+		hidden.onAdImageDownloadComplete(image, false);
+		assertEquals(View.GONE, image(hidden).getVisibility());
+
+		SmartAdServerAdBannerView banner = new SmartAdServerAdBannerView(activity);
+		SmartAdServerAd html = new SmartAdServerAd();
+		html.setCreativeType(SmartAdServerAd.SmartAdServerAdType.HTML5.getValue());
+		String script = "<p style=\"width:100%\">Ad #1</p>";
+		html.setCreativeScript(script);
+		banner.onAdDownloadComplete(html);
+		WebView web = null;
+		for (int i = 0; i < banner.getChildCount(); i++)
+			if (banner.getChildAt(i) instanceof WebView)
+				web = (WebView) banner.getChildAt(i);
+		assertEquals(script, shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 }
