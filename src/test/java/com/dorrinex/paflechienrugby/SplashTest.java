@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
-	/** Records the layout that EcranDorrinex chooses (the _ld, _md and _xhd layouts are aliases of _hd). */
+	/**
+	 * Records the layout that EcranDorrinex chooses (the _ld, _md and _xhd layouts are aliases of _hd),
+	 * and whether its thread opened the next screen.
+	 */
 	public static class DorrinexProbe extends EcranDorrinex {
 		int layout;
 		volatile boolean nextOpened;
