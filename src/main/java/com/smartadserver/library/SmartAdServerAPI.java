@@ -159,7 +159,7 @@ public class SmartAdServerAPI {
 			JSONObject jsonResolution = null;
 			
 			// Get device density (ldpi, mdpi or hdpi)
-			int dpi = 160; // default value
+			int dpi = DisplayMetrics.DENSITY_DEFAULT;
 			try {
 				Field field = DisplayMetrics.class.getField("densityDpi");
 				dpi = (Integer)field.get(mDisplayMetrics);

@@ -3,6 +3,7 @@ package com.smartadserver.library;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -139,7 +140,7 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 			// onAdTimerTicked to close the interstitial.
 			mAd.setTimer();
 			// Rotations 0 and 2 are portrait, 1 and 3 are landscape
-			if (mRotation.intValue() == 0 || mRotation.intValue() == 2) {
+			if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
 				mProgressBar.setVisibility(GONE);
 				//Display the skip button if needed
 				if (mAd.hasSkip()) {
@@ -158,7 +159,7 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 				if (mInterstitialDelegate != null) {
 					mInterstitialDelegate.onAppear(SmartAdServerAdInterstitialView.this);
 				}
-			} else if (mRotation.intValue() == 1 || mRotation.intValue() == 3) {
+			} else if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) {
 				mProgressBar.setVisibility(GONE);
 				//Display the skip button if needed
 				if (mAd.hasSkip()) {
@@ -195,7 +196,7 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 			// The view only appears when the downloaded image matches the current rotation; an
 			// image for the other orientation leaves the progress bar spinning and sends no
 			// onAppear.
-			if (portrait == true && (mRotation.intValue() == 0 || mRotation.intValue() == 2)) {
+			if (portrait == true && (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180)) {
 				mProgressBar.setVisibility(GONE);
 				//Display the skip button if needed
 				if (mAd.hasSkip()) {
@@ -212,7 +213,7 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 				if (mInterstitialDelegate != null) {
 					mInterstitialDelegate.onAppear(SmartAdServerAdInterstitialView.this);
 				}
-			} else if (portrait == false && (mRotation.intValue() == 1 || mRotation.intValue() == 3)) {
+			} else if (portrait == false && (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270)) {
 				mProgressBar.setVisibility(GONE);
 				//Display the skip button if needed
 				if (mAd.hasSkip()) {

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -208,7 +209,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 		
 		Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Default used only if neither lookup assigns a value; it counts as portrait.
-		mRotation = 0;
+		mRotation = Surface.ROTATION_0;
 		
 		try 
 		{
@@ -308,10 +309,10 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 	public void onAdImageDownloadComplete(Bitmap bitmap, boolean portrait)
 	{
 		// first load the correct image into imageview
-		if (portrait == true && (mRotation == 0 || mRotation == 2) )
+		if (portrait == true && (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) )
 			// portrait image
 			mImageView.setImageBitmap(bitmap);
-		else if (portrait == false && (mRotation == 1 || mRotation == 3) )
+		else if (portrait == false && (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) )
 			// landscape image
 			mImageView.setImageBitmap(bitmap);
 			
@@ -327,9 +328,9 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 	public void onAdImageDownloadFailed(boolean portrait)
 	{
 		// hide view if failed
-		if (portrait == true && (mRotation == 0 || mRotation == 2) )
+		if (portrait == true && (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) )
 			setVisibility(View.GONE);
-		else if (portrait == false && (mRotation == 1 || mRotation == 3) )
+		else if (portrait == false && (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) )
 			setVisibility(View.GONE);
 		
 		if (mDelegate != null)
@@ -347,7 +348,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 		{
 			// A rotation outside 0..3 matches neither branch, so the click is dropped without
 			// counting it.
-			if (mRotation == 0 || mRotation == 2)
+			if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180)
 			{
 				// portrait
 				
@@ -358,7 +359,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 				if (mAd.getPortraitClickUrl() != null && mAd.getPortraitClickUrl().length() > 0)
 					openUrl(mAd.getPortraitClickUrl());
 			}
-			else if (mRotation == 1 || mRotation == 3)
+			else if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270)
 			{
 				// landscape
 				
@@ -427,7 +428,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 		// banner & video & audio & HTML5
 		if (mAd.getCreativeType() == SmartAdServerAd.SmartAdServerAdType.BANNER.getValue())
 		{
-			if (mRotation == 0 || mRotation == 2)
+			if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180)
 			{
 				if (mAd.getCreativeType() == SmartAdServerAd.SmartAdServerAdType.BANNER.getValue() && 
 						(mAd.getCreativePortraitUrl() == null || mAd.getCreativePortraitUrl().length() == 0) &&
@@ -437,7 +438,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 					setVisibility(RelativeLayout.GONE);
 				}
 			}
-			else if (mRotation == 1 || mRotation == 3)
+			else if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270)
 			{
 				if (mAd.getCreativeType() == SmartAdServerAd.SmartAdServerAdType.BANNER.getValue() && 
 						(mAd.getCreativeLandscapeUrl() == null || mAd.getCreativeLandscapeUrl().length() == 0) &&
@@ -464,7 +465,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 			}
 			
 			
-			if (mRotation == 0 || mRotation == 2)
+			if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180)
 			{
 				if (mAd.getCreativePortraitUrl() != null && mAd.getCreativePortraitUrl().length() != 0)
 				{
@@ -491,7 +492,7 @@ public abstract class SmartAdServerAdView extends RelativeLayout implements Smar
 					setVisibility(RelativeLayout.GONE);
 				}
 			}
-			else if (mRotation == 1 || mRotation == 3)
+			else if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270)
 			{
 				if (mAd.getCreativeLandscapeUrl() != null && mAd.getCreativeLandscapeUrl().length() != 0)
 				{
