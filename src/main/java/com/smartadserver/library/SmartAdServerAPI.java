@@ -70,9 +70,7 @@ public class SmartAdServerAPI {
 		mContext = activity.getApplicationContext();
 		// The application context, so the singleton does not keep the first activity alive.
 		mWebView = new WebView(mContext);
-		String _userAgent = mWebView.getSettings().getUserAgentString();
-		_userAgent = URLEncoder.encode(_userAgent);
-		mUserAgent = _userAgent.replace("+", "%20");
+		mUserAgent = URLEncoder.encode(mWebView.getSettings().getUserAgentString()).replace("+", "%20");
 		TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		mDeviceId = telephonyManager.getDeviceId();
 		mConnectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);

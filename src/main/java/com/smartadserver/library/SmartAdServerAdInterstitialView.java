@@ -111,10 +111,10 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 		addView(mProgressBar, progressBarLayoutParams);
 	
 		//Add the view to the application view
-		FrameLayout mContentView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+		FrameLayout contentView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		// FILL_PARENT on the content frame makes the interstitial cover the whole activity
 		// content, above any views added earlier.
-		mContentView.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));		
+		contentView.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));		
 	}
 	
 	/**
@@ -245,8 +245,8 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 		}
 		// This reverses the attach done in initialize; it looks up the same android.R.id.content
 		// frame.
-		FrameLayout mContentView = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-		mContentView.removeView(this);
+		FrameLayout contentView = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+		contentView.removeView(this);
 	}
 		
 	/**
@@ -273,8 +273,8 @@ public class SmartAdServerAdInterstitialView extends SmartAdServerAdView {
 			}
 			
 			//Remove the current view
-			FrameLayout mContentView = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-			mContentView.removeView(this);
+			FrameLayout contentView = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+			contentView.removeView(this);
 		} else {
 			// Clicks on any view other than the skip button keep the parent's behaviour.
 			super.onClick(v);
