@@ -29,15 +29,15 @@ public class SmartAdBannerDelegate implements SmartAdServerAdView.SmartAdServerA
 		loaded = false;
 	}
 
-	public void onClick(SmartAdServerAdView arg0)
+	public void onClick(SmartAdServerAdView view)
 	{}
 
-	public void onAdDownloadComplete(SmartAdServerAdView arg0) 
+	public void onAdDownloadComplete(SmartAdServerAdView view) 
 	{
 		if (Game.DEBUG) Log.d("ad","Banner download complete");
 	}
 
-	public void onAdDownloadFailed(SmartAdServerAdView arg0) 
+	public void onAdDownloadFailed(SmartAdServerAdView view) 
 	{
 		if (Game.DEBUG) Log.e("ad","Banner download failed");
 		
@@ -52,14 +52,14 @@ public class SmartAdBannerDelegate implements SmartAdServerAdView.SmartAdServerA
 	}
 
 
-	public void onAdImageDownloadComplete(SmartAdServerAdView arg0,
-			boolean arg1) {
+	public void onAdImageDownloadComplete(SmartAdServerAdView view,
+			boolean portrait) {
 		if (Game.DEBUG) Log.d("ad","Banner Image download complete");
 		loaded = true;
 	}
 
-	public void onAdImageDownloadFailed(SmartAdServerAdView arg0,
-			boolean arg1) {
+	public void onAdImageDownloadFailed(SmartAdServerAdView view,
+			boolean portrait) {
 		if (Game.DEBUG) Log.e("ad","Banner Image download failed");	
 		
 		if (game.bannerVisible) {

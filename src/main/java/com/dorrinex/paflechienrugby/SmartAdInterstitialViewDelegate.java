@@ -20,15 +20,15 @@ public class SmartAdInterstitialViewDelegate implements SmartAdServerAdView.Smar
 		this.game = game;
 	}
 	
-	public void onClick(SmartAdServerAdView arg0)
+	public void onClick(SmartAdServerAdView view)
 	{}
 
-	public void onAdDownloadComplete(SmartAdServerAdView arg0) 
+	public void onAdDownloadComplete(SmartAdServerAdView view) 
 	{
 		if (Game.DEBUG) Log.d("ad","Interstitial download complete");
 	}
 
-	public void onAdDownloadFailed(SmartAdServerAdView arg0) 
+	public void onAdDownloadFailed(SmartAdServerAdView view) 
 	{
 		if (Game.DEBUG) Log.e("ad","Interstitial download failed");
 		// The same return path is used after any download failure.
@@ -36,13 +36,13 @@ public class SmartAdInterstitialViewDelegate implements SmartAdServerAdView.Smar
 	}
 
 
-	public void onAdImageDownloadComplete(SmartAdServerAdView arg0,
-			boolean arg1) {
+	public void onAdImageDownloadComplete(SmartAdServerAdView view,
+			boolean portrait) {
 		if (Game.DEBUG) Log.d("ad","Interstitial Image download complete");
 	}
 
-	public void onAdImageDownloadFailed(SmartAdServerAdView arg0,
-			boolean arg1) {
+	public void onAdImageDownloadFailed(SmartAdServerAdView view,
+			boolean portrait) {
 		if (Game.DEBUG) Log.e("ad","Interstitial Image download failed");	
 		game.initialiser();
 	}
