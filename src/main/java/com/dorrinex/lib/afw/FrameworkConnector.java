@@ -30,7 +30,7 @@ public class FrameworkConnector {
 
     private HttpResponse rp;
     private HttpClient hc;
-    private Activity activty;
+    private Activity activity;
     private HttpPost post;
     private static String token = "";
 
@@ -44,7 +44,7 @@ public class FrameworkConnector {
     }
 
     public FrameworkConnector(Activity act, String appid, String apikey) {
-        this.activty = act;
+        this.activity = act;
 
         APP_ID = appid;
         API_KEY = apikey;
@@ -162,7 +162,7 @@ public class FrameworkConnector {
             public void run() {
                 // Reading the device id needs the phone state permission; a refusal lands in the
                 // catch below as a connection error.
-                TelephonyManager tm = (TelephonyManager) FrameworkConnector.this.activty.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) FrameworkConnector.this.activity.getSystemService(Context.TELEPHONY_SERVICE);
 
                 try {
                     //auth with the webservice
