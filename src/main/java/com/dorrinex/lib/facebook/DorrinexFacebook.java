@@ -37,7 +37,7 @@ public class DorrinexFacebook
 		{
 			// On auth failure nothing is sent, and the get listener stays registered with no call
 			// made.
-			DorrinexFacebookSessionEvents.AuthListener listenr = new DorrinexFacebookSessionEvents.AuthListener() {
+			DorrinexFacebookSessionEvents.AuthListener authListener = new DorrinexFacebookSessionEvents.AuthListener() {
 				@Override
 				public void onAuthSucceed() {					
 					DorrinexFacebookSessionEvents.removeAuthListener(this);
@@ -48,7 +48,7 @@ public class DorrinexFacebook
 					DorrinexFacebookSessionEvents.removeAuthListener(this);
 				}
 		    };
-		    DorrinexFacebookSessionEvents.addAuthListener(listenr);
+		    DorrinexFacebookSessionEvents.addAuthListener(authListener);
 			// Login runs only while the session is invalid, and the request goes out from the auth
 			// listener once login succeeds.
 			facebookConnector.login();	
