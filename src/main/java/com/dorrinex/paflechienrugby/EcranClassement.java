@@ -26,8 +26,7 @@ public class EcranClassement extends Activity
         
         //creation du texte 'retour' avec la police TOONISH.ttf
         TextView retour = (TextView) findViewById(R.id.textRetourInClassement);
-		Typeface tf = Typeface.createFromAsset(getAssets(),"TOONISH.ttf");
-		retour.setTypeface(tf);
+		retour.setTypeface(Typeface.createFromAsset(getAssets(),"TOONISH.ttf"));
 		
 		//on recupere l'image destinee a la fermeture de l'ecran
 		boutonRetour=(ImageView)findViewById(R.id.imageView2);

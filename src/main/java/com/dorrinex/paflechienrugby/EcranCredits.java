@@ -97,45 +97,35 @@ public class EcranCredits extends Activity
 		TextView tap1 = (TextView) findViewById(R.id.textTapjoy1);
 		// Each label loads the same font asset again, and a missing asset makes createFromAsset
 		// throw.
-		Typeface tf2 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tap1.setTypeface(tf2);
+		tap1.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
         
 		TextView tap2 = (TextView) findViewById(R.id.textTapjoy2);
-		Typeface tf3 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tap2.setTypeface(tf3);
+		tap2.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 
 		TextView tb1 = (TextView) findViewById(R.id.textPrixPack1);
-		Typeface tf4 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb1.setTypeface(tf4);
+		tb1.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView tb2 = (TextView) findViewById(R.id.textPrixPack2);
-		Typeface tf5 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb2.setTypeface(tf5);
+		tb2.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView tb3 = (TextView) findViewById(R.id.textPrixPack3);
-		Typeface tf6 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb3.setTypeface(tf6);
+		tb3.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView tb4 = (TextView) findViewById(R.id.textPrixPack4);
-		Typeface tf7 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb4.setTypeface(tf7);
+		tb4.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView tb5 = (TextView) findViewById(R.id.textPrixPack5);
-		Typeface tf8 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb5.setTypeface(tf8);
+		tb5.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView tb6 = (TextView) findViewById(R.id.textPrixPack6);
-		Typeface tf9 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		tb6.setTypeface(tf9);
+		tb6.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		
 		TextView voteATapjoy = (TextView) findViewById(R.id.textPrixPackVotes);
-		Typeface tf10 = Typeface.createFromAsset(getAssets(),"pop_warner.ttf");
-		voteATapjoy.setTypeface(tf10);
+		voteATapjoy.setTypeface(Typeface.createFromAsset(getAssets(),"pop_warner.ttf"));
 		        
 		//on met le texte 'Retour' en toonish
 		TextView retour = (TextView) findViewById(R.id.textRetourInCredits);
-		Typeface tf = Typeface.createFromAsset(getAssets(),"TOONISH.ttf");
-		retour.setTypeface(tf);
+		retour.setTypeface(Typeface.createFromAsset(getAssets(),"TOONISH.ttf"));
 	}
 	
 	@Override
